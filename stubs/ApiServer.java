@@ -47,7 +47,7 @@ public class ApiServer
 		System.out.println("API on port " + new ApiServer(Integer.parseInt(args[0])).server.getAddress().getPort());
 	}
 
-	static String read(String name) throws IOException
+	public static String read(String name) throws IOException
 	{
 		return Files.readString(Path.of(DIR + name));
 	}

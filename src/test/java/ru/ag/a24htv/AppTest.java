@@ -119,4 +119,202 @@ public class AppTest
 			assertEquals(button != DialogInterface.BUTTON_NEUTRAL, start.get() != activity && ShadowDialog.getLatestDialog() != dialog);
 		}
 	}
+
+	@Test
+	public void startBindingFindsItsViewsWiresClicksAndUnbindsOnce() throws Exception
+	{
+		AuthorizationActivityStart activity = start().get();
+		View dialog = activity.findViewById(R.id.agreement_dialog), close = activity.findViewById(R.id.closeDialog);
+		AuthorizationActivityStart_ViewBinding binding = new AuthorizationActivityStart_ViewBinding(activity);
+		dialog.setVisibility(View.VISIBLE);
+		dialog.performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, dialog.getVisibility());
+		close.performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.GONE, dialog.getVisibility());
+		binding.unbind();
+		dialog.setVisibility(View.VISIBLE);
+		close.performClick();
+		assertEquals(View.VISIBLE, dialog.getVisibility());
+		assertThrows(IllegalStateException.class, binding::unbind);
+	}
+
+	@Test
+	public void onlineAppliesNetworkSettingsAndWelcomeText() throws Exception
+	{
+		AuthorizationActivityStart activity = start().get();
+		assertEquals("127.0.0.1", User.ip);
+		assertEquals("RU", User.country);
+		assertEquals(base + "/static/", Garbage.static_url);
+		assertEquals(base + "/doc/terms.txt", Garbage.termsUrl);
+		assertEquals(base + "/doc/privacy.txt", Garbage.privacyUrl);
+		assertEquals("Watch 24h TV on every screen", text(activity, R.id.welcome_text));
+
+		api.network = "{\"country\":\"DE\",\"agreement\":\"a\",\"terms\":\"t\",\"provider\":{\"proxy\":\"" + base
+				+ "/proxy\",\"landing\":{\"login\":{\"description\":\"Tom &amp; Jerry\"}}}}";
+		activity = start().get();
+		assertEquals("DE", User.country);
+		assertEquals("Tom &amp; Jerry", text(activity, R.id.welcome_text));
+		assertEquals(base + "/proxy/v2", Api24htv.getInstance(app).host);
+		assertEquals(base + "/proxyv2", Api24htv2.getInstance(app).host);
+		api.network = api.network.replace("Tom &amp; Jerry", "<i>Tom &amp; Jerry</i>");
+		assertEquals("Tom & Jerry", text(start().get(), R.id.welcome_text));
+	}
+
+	@Test
+	public void termsLinksOpenTheirDocumentsInTheDialog() throws Exception
+	{
+		AuthorizationActivityStart activity = start().get();
+		Spanned label = (Spanned) ((TextView) activity.findViewById(R.id.tos_label)).getText();
+		String[][] links = { { "48", "62", "offer", "agreement" }, { "65", "118", "confidentiality", "privacy" } };
+		for (String[] link : links)
+		{
+			ClickableSpan[] spans = label.getSpans(Integer.parseInt(link[0]), Integer.parseInt(link[1]), ClickableSpan.class);
+			assertEquals(1, spans.length);
+			assertEquals(link[0], "" + label.getSpanStart(spans[0]));
+			assertEquals(link[1], "" + label.getSpanEnd(spans[0]));
+			spans[0].onClick(activity.findViewById(R.id.tos_label));
+			waitFor(() -> activity.findViewById(R.id.agreement_dialog).getVisibility() == View.VISIBLE);
+			assertEquals(activity.getString(activity.getResources().getIdentifier(link[2], "string", app.getPackageName())), text(activity, R.id.dialog_header));
+			assertEquals(ApiServer.read("doc/" + link[3] + ".txt"), text(activity, R.id.userAgreement));
+			if (link == links[0])
+				activity.findViewById(R.id.closeDialog).performClick();
+			else
+				activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(View.GONE, activity.findViewById(R.id.agreement_dialog).getVisibility());
+		}
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+		api.network = api.network.replace("\"privacy\"", "\"private\"");
+		Garbage.privacyUrl = null;
+		label = (Spanned) ((TextView) start().get().findViewById(R.id.tos_label)).getText();
+		ClickableSpan[] spans = label.getSpans(0, label.length(), ClickableSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(48, label.getSpanStart(spans[0]));
+		assertEquals(62, label.getSpanEnd(spans[0]));
+	}
+
+	@Test
+	public void deviceLoginOpensProfileOrShowsLoginContent() throws Exception
+	{
+		AuthorizationActivityStart activity = start().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.content_frame).getVisibility());
+		String deviceId = User.deviceId;
+		assertFalse(deviceId.isEmpty());
+		User.deviceId = Garbage.deviceId = "";
+		((Application24htv) app).onCreate();
+		assertEquals(deviceId, User.deviceId);
+		assertEquals(deviceId, Garbage.deviceId);
+
+		User.access_token = "old";
+		View content = start().get().findViewById(R.id.content_frame);
+		waitFor(() -> content.getVisibility() == View.VISIBLE);
+		assertEquals("", User.access_token);
+
+		User.deviceId = "tv-in-the-hall";
+		started(start().get(), ProfileActivity.class);
+		assertTrue(User.isAuthorized);
+		User.load(app);
+		assertEquals(36, User.access_token.length());
+		assertTrue(User.isAuthorized);
+	}
+
+	@Test
+	public void actionButtonOpensLoginFormAndClosingResultsArePassedUp() throws Exception
+	{
+		for (int result : new int[] { Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_FIRST_USER })
+		{
+			AuthorizationActivityStart activity = start().get();
+			activity.findViewById(R.id.action_button).performClick();
+			shadowOf(activity).receiveResult(started(activity, AuthorizationActivity.class), result, null);
+			assertEquals(result != Activity.RESULT_OK, activity.isFinishing());
+			if (result != Activity.RESULT_OK)
+				assertEquals(result, shadowOf(activity).getResultCode());
+		}
+	}
+
+	@Test
+	public void loginFormChecksLengthsAndSignsInAccountsOnly() throws Exception
+	{
+		AuthorizationActivityStart start = start().get();
+		start.findViewById(R.id.action_button).performClick();
+		Activity form = Robolectric.buildActivity(AuthorizationActivity.class, started(start, AuthorizationActivity.class)).setup().get();
+		TextView login = form.findViewById(R.id.login), password = form.findViewById(R.id.password);
+		String[][] pairs = { { "1234567", "123456", "login_error" }, { "123456789", "12345", "login_error" }, { "12345678", "654321", "auth_error" },
+				{ "12345678", "1234567", null } };
+		for (String[] pair : pairs)
+		{
+			login.setText(pair[0]);
+			password.setText(pair[1]);
+			((TextView) form.findViewById(R.id.error)).setText("");
+			form.findViewById(R.id.sign_in).performClick();
+			if (pair[2] != null)
+				waitFor(() -> text(form, R.id.error).equals(form.getString(form.getResources().getIdentifier(pair[2], "string", app.getPackageName()))));
+		}
+		assertEquals("12345678", login.getText().toString());
+		assertEquals("123456", password.getText().toString());
+		shadowOf(form).receiveResult(started(form, ProfileActivity.class), Activity.RESULT_FIRST_USER, null);
+		assertTrue(form.isFinishing());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(form).getResultCode());
+		assertEquals(36, User.access_token.length());
+
+		started(start().get(), ProfileActivity.class);
+	}
+
+	/** The profile screen reached by a device that the server accepts, its channels arrived. */
+	Activity profile() throws Exception
+	{
+		User.deviceId = "tv-in-the-hall";
+		Activity profile = Robolectric.buildActivity(ProfileActivity.class, started(start().get(), ProfileActivity.class)).setup().get();
+		waitFor(() -> ((ListView) profile.findViewById(R.id.channels)).getCount() == 2);
+		return profile;
+	}
+
+	@Test
+	public void profileListsChannelsAndPlaysTheTappedOne() throws Exception
+	{
+		Activity profile = profile();
+		ListView list = profile.findViewById(R.id.channels);
+		assertEquals("First", list.getItemAtPosition(0));
+		assertEquals("News", list.getItemAtPosition(1));
+		shadowOf(list).performItemClick(1);
+		Intent player = started(profile, VODPlayerActivity.class);
+		assertEquals(base + "/live/news.wav", player.getStringExtra(VODPlayerActivity.URL));
+		assertEquals("News", player.getStringExtra(VODPlayerActivity.TITLE));
+		profile.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(profile).getResultCode());
+
+		User.access_token = "unknown";
+		Garbage.loadChannels(app);
+		waitFor(() -> Garbage.channels.length() == 0 && list.getCount() == 0);
+	}
+
+	@Test
+	public void playerPlaysPausesAndEntersPictureInPicture() throws Exception
+	{
+		Activity profile = profile();
+		shadowOf((ListView) profile.findViewById(R.id.channels)).performItemClick(0);
+		ActivityController<VODPlayerActivity> controller = Robolectric.buildActivity(VODPlayerActivity.class, started(profile, VODPlayerActivity.class)).setup();
+		VODPlayerActivity activity = controller.get();
+		assertEquals("First", text(activity, R.id.title));
+		Player player = activity.player;
+		assertEquals(base + "/live/first.wav", player.getCurrentMediaItem().localConfiguration.uri.toString());
+		assertTrue(player.getPlayWhenReady());
+		ImageView button = activity.findViewById(R.id.plya_pause);
+		for (int icon : new int[] { R.drawable.play, R.drawable.pause })
+		{
+			button.performClick();
+			shadowOf(getMainLooper()).idle();
+			assertEquals(icon == R.drawable.pause, player.getPlayWhenReady());
+			assertEquals(icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+		}
+		activity.findViewById(R.id.toPiP).performClick();
+		assertTrue(activity.isInPictureInPictureMode());
+		controller.destroy();
+		assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+		assertThrows(IllegalStateException.class, activity.unbinder::unbind);
+	}
 }
