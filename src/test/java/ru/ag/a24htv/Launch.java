@@ -1,8 +1,5 @@
 package ru.ag.a24htv;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,11 +30,7 @@ public class Launch
 		ApiServer api = new ApiServer(Uri.parse(app.getString(R.string.api_host)).getPort());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		AuthorizationActivityStart activity = Robolectric.buildActivity(AuthorizationActivityStart.class, launch).setup().get();
-		for (int i = 0; i < 300 && activity.findViewById(R.id.content_frame).getVisibility() != View.VISIBLE; i++)
-		{
-			shadowOf(getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		AppTest.waitFor(() -> activity.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE);
 		print(activity.getWindow().getDecorView());
 		api.server.stop(0);
 	}
