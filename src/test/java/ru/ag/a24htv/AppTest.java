@@ -167,17 +167,17 @@ public class AppTest
 	{
 		AuthorizationActivityStart activity = start().get();
 		Spanned label = (Spanned) ((TextView) activity.findViewById(R.id.tos_label)).getText();
-		String[][] links = { { "48", "62", "offer", "agreement" }, { "65", "118", "confidentiality", "privacy" } };
-		for (String[] link : links)
+		int[][] links = { { 48, 62, R.string.offer }, { 65, 118, R.string.confidentiality } };
+		for (int[] link : links)
 		{
-			ClickableSpan[] spans = label.getSpans(Integer.parseInt(link[0]), Integer.parseInt(link[1]), ClickableSpan.class);
+			ClickableSpan[] spans = label.getSpans(link[0], link[1], ClickableSpan.class);
 			assertEquals(1, spans.length);
-			assertEquals(link[0], "" + label.getSpanStart(spans[0]));
-			assertEquals(link[1], "" + label.getSpanEnd(spans[0]));
+			assertEquals(link[0], label.getSpanStart(spans[0]));
+			assertEquals(link[1], label.getSpanEnd(spans[0]));
 			spans[0].onClick(activity.findViewById(R.id.tos_label));
 			waitFor(() -> activity.findViewById(R.id.agreement_dialog).getVisibility() == View.VISIBLE);
-			assertEquals(activity.getString(activity.getResources().getIdentifier(link[2], "string", app.getPackageName())), text(activity, R.id.dialog_header));
-			assertEquals(ApiServer.read("doc/" + link[3] + ".txt"), text(activity, R.id.userAgreement));
+			assertEquals(activity.getString(link[2]), text(activity, R.id.dialog_header));
+			assertEquals(ApiServer.read(link == links[0] ? "doc/agreement.txt" : "doc/privacy.txt"), text(activity, R.id.userAgreement));
 			if (link == links[0])
 				activity.findViewById(R.id.closeDialog).performClick();
 			else
@@ -243,16 +243,17 @@ public class AppTest
 		start.findViewById(R.id.action_button).performClick();
 		Activity form = Robolectric.buildActivity(AuthorizationActivity.class, started(start, AuthorizationActivity.class)).setup().get();
 		TextView login = form.findViewById(R.id.login), password = form.findViewById(R.id.password);
-		String[][] pairs = { { "1234567", "123456", "login_error" }, { "123456789", "12345", "login_error" }, { "12345678", "654321", "auth_error" },
-				{ "12345678", "1234567", null } };
-		for (String[] pair : pairs)
+		String[][] pairs = { { "1234567", "123456" }, { "123456789", "12345" }, { "12345678", "654321" }, { "12345678", "1234567" } };
+		int[] errors = { R.string.login_error, R.string.login_error, R.string.auth_error, 0 };
+		for (int i = 0; i < pairs.length; i++)
 		{
-			login.setText(pair[0]);
-			password.setText(pair[1]);
+			int error = errors[i];
+			login.setText(pairs[i][0]);
+			password.setText(pairs[i][1]);
 			((TextView) form.findViewById(R.id.error)).setText("");
 			form.findViewById(R.id.sign_in).performClick();
-			if (pair[2] != null)
-				waitFor(() -> text(form, R.id.error).equals(form.getString(form.getResources().getIdentifier(pair[2], "string", app.getPackageName()))));
+			if (error != 0)
+				waitFor(() -> text(form, R.id.error).equals(form.getString(error)));
 		}
 		assertEquals("12345678", login.getText().toString());
 		assertEquals("123456", password.getText().toString());
