@@ -27,6 +27,7 @@ import com.google.android.exoplayer2.Player;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,7 @@ public class AppTest
 		base = "http://localhost:" + api.server.getAddress().getPort();
 		Api24htv.getInstance(app).setHost(base + "/v2");
 		Garbage.privacyUrl = null;
+		Garbage.channels = new JSONArray();
 	}
 
 	@After
@@ -157,7 +159,7 @@ public class AppTest
 		assertEquals("DE", User.country);
 		assertEquals("Tom &amp; Jerry", text(activity, R.id.welcome_text));
 		assertEquals(base + "/proxy/v2", Api24htv.getInstance(app).host);
-		assertEquals(base + "/proxyv2", Api24htv2.getInstance(app).host);
+		assertEquals(base + "/proxy/v2", Api24htv2.getInstance(app).host);
 		api.network = api.network.replace("Tom &amp; Jerry", "<i>Tom &amp; Jerry</i>");
 		assertEquals("Tom & Jerry", text(start().get(), R.id.welcome_text));
 	}
@@ -220,6 +222,9 @@ public class AppTest
 		User.load(app);
 		assertEquals(36, User.access_token.length());
 		assertTrue(User.isAuthorized);
+
+		api.server.stop(0);
+		assertEquals(View.VISIBLE, start().get().findViewById(R.id.content_frame).getVisibility());
 	}
 
 	@Test

@@ -184,7 +184,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 						if(!jsonObject.isNull("provider") && !jsonObject.getJSONObject("provider").getString("proxy").equals("") && !jsonObject.getJSONObject("provider").getString("proxy").equals("null"))
 						{
 							api.setHost(jsonObject.getJSONObject("provider").getString("proxy") + "/v2");
-							Api24htv2.getInstance(AuthorizationActivityStart.this).setHost(jsonObject.getJSONObject("provider").getString("proxy") +"v2");
+							Api24htv2.getInstance(AuthorizationActivityStart.this).setHost(jsonObject.getJSONObject("provider").getString("proxy") +"/v2");
 						}
 
 						Garbage.agreementUrl = jsonObject.getString("agreement");
@@ -430,7 +430,8 @@ public class AuthorizationActivityStart extends AppCompatActivity
 				@Override
 				public void callback(Object response, Object error)
 				{
-
+					progressBar.setVisibility(View.GONE);
+					container.setVisibility(View.VISIBLE);
 				}
 			});
 		}
