@@ -461,9 +461,9 @@ public class AuthorizationActivityStart extends AppCompatActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		Log.e("RESULT", "AUTHSTART ACTIVITY " + String.valueOf(resultCode));
-		// RESULT_CANCELED is 0 and RESULT_FIRST_USER is 1. Either is passed up and this screen
-		// closes, while RESULT_OK (-1) keeps it open.
-		if(resultCode == RESULT_FIRST_USER || resultCode == 0)
+		// RESULT_CANCELED and RESULT_FIRST_USER are passed up and this screen closes, while
+		// RESULT_OK keeps it open.
+		if(resultCode == RESULT_FIRST_USER || resultCode == RESULT_CANCELED)
 		{
 			setResult(resultCode);
 			finish();
