@@ -78,7 +78,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(this.getResources().getColor(R.color.FullTransparent));
 			window.setNavigationBarColor(this.getResources().getColor(R.color.iformuladarkgrey));
-			this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 
 		action_button.setTypeface(Garbage.DINProfontRegular);
@@ -206,9 +206,9 @@ public class AuthorizationActivityStart extends AppCompatActivity
 								// Text containing both '<' and '>' is rendered as HTML; anything
 								// else is set as plain text.
 								if (welcome_text_ins.contains("<") && welcome_text_ins.contains(">"))
-									((TextView) findViewById(R.id.welcome_text)).setText(Html.fromHtml(welcome_text_ins));
+									welcome_text.setText(Html.fromHtml(welcome_text_ins));
 								else
-									((TextView) findViewById(R.id.welcome_text)).setText(welcome_text_ins);
+									welcome_text.setText(welcome_text_ins);
 							}
 						}
 						else
@@ -222,9 +222,9 @@ public class AuthorizationActivityStart extends AppCompatActivity
 							{
 								String welcome_text_ins = jsonObject.getJSONObject("provider").getJSONObject("landing").getJSONObject("login").getString("description");
 								if (welcome_text_ins.contains("<") && welcome_text_ins.contains(">"))
-									((TextView) findViewById(R.id.welcome_text)).setText(Html.fromHtml(welcome_text_ins));
+									welcome_text.setText(Html.fromHtml(welcome_text_ins));
 								else
-									((TextView) findViewById(R.id.welcome_text)).setText(welcome_text_ins);
+									welcome_text.setText(welcome_text_ins);
 							}
 						}
 
@@ -246,8 +246,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 										@Override
 										public void callback(Object response, Object error)
 										{
-											String answer = response.toString();
-											userAgreement.setText(answer);
+											userAgreement.setText(response.toString());
 											dialogHeader.setText(getResources().getString(R.string.offer));
 											agreementDialog.setVisibility(View.VISIBLE);
 										}
@@ -278,8 +277,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 										@Override
 										public void callback(Object response, Object error)
 										{
-											String answer = response.toString();
-											userAgreement.setText(answer);
+											userAgreement.setText(response.toString());
 											dialogHeader.setText(getResources().getString(R.string.confidentiality));
 											agreementDialog.setVisibility(View.VISIBLE);
 										}
@@ -323,8 +321,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 										@Override
 										public void callback(Object response, Object error)
 										{
-											String answer = response.toString();
-											userAgreement.setText(answer);
+											userAgreement.setText(response.toString());
 											dialogHeader.setText(getResources().getString(R.string.offer));
 											agreementDialog.setVisibility(View.VISIBLE);
 										}
@@ -440,7 +437,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		Log.e("key down", String.valueOf(keyCode) + ", back code = " + String.valueOf(KeyEvent.KEYCODE_BACK));
+		Log.e("key down", keyCode + ", back code = " + KeyEvent.KEYCODE_BACK);
 		// Back closes the agreement dialog first. Only when the dialog is hidden does it cancel
 		// and finish this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -460,7 +457,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Log.e("RESULT", "AUTHSTART ACTIVITY " + String.valueOf(resultCode));
+		Log.e("RESULT", "AUTHSTART ACTIVITY " + resultCode);
 		// RESULT_CANCELED and RESULT_FIRST_USER are passed up and this screen closes, while
 		// RESULT_OK keeps it open.
 		if(resultCode == RESULT_FIRST_USER || resultCode == RESULT_CANCELED)
@@ -478,7 +475,6 @@ public class AuthorizationActivityStart extends AppCompatActivity
 	@OnClick(R.id.agreement_dialog)
 	public void nothing()
 	{
-		;
 	}
 
 	@OnClick(R.id.closeDialog)
