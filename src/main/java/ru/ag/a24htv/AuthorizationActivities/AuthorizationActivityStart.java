@@ -233,7 +233,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 						if(Garbage.privacyUrl != null && Garbage.privacyUrl.length()>0)
 						{
 							SpannableString content = new SpannableString(getResources().getString(R.string.confidentiality_text));
-							ClickableSpan clickableSpan1 = new ClickableSpan()
+							ClickableSpan offerSpan = new ClickableSpan()
 							{
 								@Override
 								public void onClick(View view)
@@ -267,7 +267,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 									ds.setUnderlineText(true);
 									ds.setColor(getResources().getColor(R.color.white80));
 								}
-							}, clickableSpan2 = new ClickableSpan()
+							}, privacySpan = new ClickableSpan()
 							{
 								@Override
 								public void onClick(View view)
@@ -300,8 +300,8 @@ public class AuthorizationActivityStart extends AppCompatActivity
 								}
 							};
 							// Character ranges of the offer and privacy links inside the label text
-							content.setSpan(clickableSpan1, 48, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-							content.setSpan(clickableSpan2, 65, 118, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							content.setSpan(offerSpan, 48, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							content.setSpan(privacySpan, 65, 118, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 							// LinkMovementMethod is what delivers taps on the label to the
 							// ClickableSpans.
@@ -311,7 +311,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 						else
 						{
 							SpannableString content = new SpannableString(getResources().getString(R.string.offer_only_text));
-							ClickableSpan clickableSpan1 = new ClickableSpan()
+							ClickableSpan offerSpan = new ClickableSpan()
 							{
 								@Override
 								public void onClick(View view)
@@ -346,7 +346,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 							// The offsets are tied to the string resource: offer_only_text must
 							// hold the offer link at characters 48 to 62, the same range as in the
 							// two-link text.
-							content.setSpan(clickableSpan1, 48, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							content.setSpan(offerSpan, 48, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 							tosLabel.setMovementMethod(LinkMovementMethod.getInstance());
 							tosLabel.setText(content, TextView.BufferType.SPANNABLE);
@@ -366,11 +366,11 @@ public class AuthorizationActivityStart extends AppCompatActivity
 								new APICallback()
 								{
 									@Override
-									public void callback(Object response1, Object response2)
+									public void callback(Object deviceResponse, Object deviceError)
 									{
 										try
 										{
-											JSONObject jsonObject = new JSONObject(response1.toString());
+											JSONObject jsonObject = new JSONObject(deviceResponse.toString());
 											// The token and the authorized flag are saved before
 											// ProfileActivity opens with request code 0.
 											User.access_token = jsonObject.getString("access_token");
@@ -393,7 +393,7 @@ public class AuthorizationActivityStart extends AppCompatActivity
 								, new APICallback()
 								{
 									@Override
-									public void callback(Object response1, Object response2)
+									public void callback(Object deviceResponse, Object deviceError)
 									{
 										// A rejected device login clears the in-memory token and
 										// flag; they are not saved here.
