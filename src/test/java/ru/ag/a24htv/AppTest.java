@@ -45,7 +45,7 @@ import ru.ag.a24htv.Data.Garbage;
 import ru.ag.a24htv.Data.User;
 import stubs.ApiServer;
 
-/** The jobs of ../shared/JOBS.md, run from the app's launcher activity against the API stand-in. */
+/** What the app does, run from its launcher activity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
 {
